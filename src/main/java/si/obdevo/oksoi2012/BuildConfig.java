@@ -1,0 +1,5 @@
+package si.obdevo.oksoi2012;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
