@@ -72,7 +72,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
 
 		notification.contentView = contentView;
 
-		Intent notificationIntent = new Intent(context, MsgConnector.class);
+		Intent notificationIntent = new Intent(context, MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		// This assignment replaces any earlier flags. Auto-cancel dismisses the notification when
 		// it is tapped.

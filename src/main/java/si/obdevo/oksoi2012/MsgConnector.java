@@ -41,15 +41,16 @@ public class MsgConnector {
     }
 
     private Thread checkUpdate = new Thread() {
-    	// The body runs once: one check, a one-second sleep, then the thread ends.
+    	// The body checks each second for a message to show, until the thread is interrupted.
     	public void run() {
 			System.out.println("Thread run");
     		try {
-
-    			if (msg != "") {
-    				mHandler.post(showUpdate);
+    			while (true) {
+    				if (msg != "") {
+    					mHandler.post(showUpdate);
+    				}
+    				Thread.sleep(1000);
     			}
-   				Thread.sleep(1000);
     		} catch (Exception e){
     		
     		}
@@ -70,7 +71,7 @@ public class MsgConnector {
     	   CharSequence contentTitle = "Dogodek";
     	   CharSequence contentText = msg;
 
-    		Intent notificationIntent = new Intent(appContext, MsgConnector.class);
+    		Intent notificationIntent = new Intent(appContext, MainActivity.class);
     		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, notificationIntent, 0);
     		notification.setLatestEventInfo(appContext, contentTitle, contentText, contentIntent);
     		notification.defaults |= Notification.DEFAULT_VIBRATE;

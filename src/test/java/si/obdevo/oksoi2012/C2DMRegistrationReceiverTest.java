@@ -27,6 +27,10 @@ public class C2DMRegistrationReceiverTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	Notification pushed() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+	}
+
 	@Test
 	public void registrationStoresTokenOrNullOnError() {
 		send("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "tok-1");
@@ -38,11 +42,18 @@ public class C2DMRegistrationReceiverTest {
 	@Test
 	public void pushMessagePostsNotification() {
 		send("com.google.android.c2dm.intent.RECEIVE", "message", "Gold\\nfor Ana");
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		Notification n = pushed();
 		TextView text = n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.text);
 		assertTrue(text.getText().toString().matches("\\[\\d\\d:\\d\\d\\] - Gold\nfor Ana"));
 		assertEquals("Team Slovenia", n.tickerText);
 		assertEquals(Notification.FLAG_AUTO_CANCEL, n.flags & Notification.FLAG_AUTO_CANCEL);
 		assertEquals(Notification.DEFAULT_VIBRATE, n.defaults & Notification.DEFAULT_VIBRATE);
+	}
+
+	@Test
+	public void tappedNotificationOpensMainActivity() {
+		send("com.google.android.c2dm.intent.RECEIVE", "message", "Gold");
+		Intent tap = shadowOf(pushed().contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
 	}
 }

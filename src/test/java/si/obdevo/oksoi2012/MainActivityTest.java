@@ -3,8 +3,12 @@ package si.obdevo.oksoi2012;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +36,18 @@ public class MainActivityTest {
 	public void bridgeReturnsTokenItWasGiven() {
 		bridge.setDeviceToken("tok-2");
 		assertEquals("tok-2", bridge.getDeviceToken());
+	}
+
+	@Test
+	public void setMsgShowsNotification() throws Exception {
+		bridge.setMsg("Final at 18:00");
+		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 30 && shadowOf(manager).getNotification(1) == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Notification n = shadowOf(manager).getNotification(1);
+		assertEquals("Dogodek", shadowOf(n).getContentTitle());
+		assertEquals("Final at 18:00", shadowOf(n).getContentText());
 	}
 }
