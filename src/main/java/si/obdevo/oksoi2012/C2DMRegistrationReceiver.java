@@ -31,8 +31,9 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
 		   System.out.println("c2dm - dmControl: registrationId = " + registrationId + ", error = " + error);
 		   
 		   // getStringExtra returns null when the extra is absent, so a registration that reports
-		   // only an error stores null here.
-		   MsgConnector.deviceToken = registrationId;
+		   // only an error keeps the earlier token.
+		   if (registrationId != null)
+			   MsgConnector.deviceToken = registrationId;
 		   
 		} else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
 			System.out.println("c2dm - Received message");

@@ -46,7 +46,7 @@ public class MsgConnector {
 			System.out.println("Thread run");
     		try {
     			while (true) {
-    				if (msg != "") {
+    				if (!"".equals(msg)) {
     					mHandler.post(showUpdate);
     				}
     				Thread.sleep(1000);

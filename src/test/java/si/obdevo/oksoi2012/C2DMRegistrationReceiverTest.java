@@ -32,11 +32,11 @@ public class C2DMRegistrationReceiverTest {
 	}
 
 	@Test
-	public void registrationStoresTokenOrNullOnError() {
+	public void registrationStoresTokenAndKeepsItOnError() {
 		send("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "tok-1");
 		assertEquals("tok-1", MsgConnector.deviceToken);
 		send("com.google.android.c2dm.intent.REGISTRATION", "error", "SERVICE_NOT_AVAILABLE");
-		assertNull(MsgConnector.deviceToken);
+		assertEquals("tok-1", MsgConnector.deviceToken);
 	}
 
 	@Test

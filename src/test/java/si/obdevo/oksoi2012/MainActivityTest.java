@@ -40,8 +40,13 @@ public class MainActivityTest {
 
 	@Test
 	public void setMsgShowsNotification() throws Exception {
-		bridge.setMsg("Final at 18:00");
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Strings from the page are not interned.
+		bridge.setMsg(new String(""));
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(manager).getNotification(1));
+		bridge.setMsg("Final at 18:00");
 		for (int i = 0; i < 30 && shadowOf(manager).getNotification(1) == null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
